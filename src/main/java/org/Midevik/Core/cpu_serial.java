@@ -1,0 +1,12 @@
+package org.Midevik.Core;
+
+/**
+ * Always reports not found.
+ */
+class cpu_serial extends DevciesITF{
+
+	@Override
+	protected String getValue() {
+		return Devices.SYS_ERROR_NOT_FOUND;
+	}
+}

@@ -1,0 +1,13 @@
+package org.Midevik.Core;
+
+/**
+ * Always reports not found.
+ */
+class istart extends DevciesITF{
+
+	@Override
+	protected String getValue() {
+		return Devices.SYS_ERROR_NOT_FOUND;	
+	}
+
+}

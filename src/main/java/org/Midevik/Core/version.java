@@ -1,0 +1,15 @@
+package org.Midevik.Core;
+
+import android.os.Build;
+
+/**
+ * Returns the Android release string.
+ */
+class version extends DevciesITF{
+
+	@Override
+	protected String getValue() {
+		return Build.VERSION.RELEASE;
+	}
+
+}

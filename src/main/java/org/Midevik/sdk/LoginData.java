@@ -1,0 +1,7 @@
+package org.midevik.sdk;
+
+/**
+ * Subclass of Data with no members.
+ */
+public class LoginData extends Data {
+}
