@@ -33,6 +33,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.welrizo.base.RenvoTroMSG;
@@ -108,6 +109,7 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 		
 		TrackEvent.collectIp(this);
 		queryGpButtonState();
+		initGplus();
 		// facebook login
 		callbackManager = CallbackManager.Factory.create();
 		LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_VIEW_ONLY);
@@ -336,6 +338,10 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 
 	//Google plus
 	private void initGplus(){
+		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+				.requestIdToken(RenvoTroMSG.gplus_client_id).build();
+		mGoogleApiClient = new GoogleApiClient.Builder(this)
+				.addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
 	}
 
 	private void queryGpButtonState() {

@@ -2,11 +2,13 @@ package com.welrizo.firebase;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -27,6 +29,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = MyFirebaseMessagingService.class.getSimpleName();
     private Notification mNotification;
     private NotificationManager mNotificationManager;
+    private static final String CHANNEL_ID = "push";
+
+    // Keeps each new push token; it is sent to the server after a sign-in.
+    @Override
+    public void onNewToken(String token) {
+        FirebaseUtils.saveRefreshTokenToLocal(getApplicationContext(), token);
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
@@ -47,7 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void handleMsg(String notifyTitle, String notifyContent, String url) {
         int color = ContextCompat.getColor(getBaseContext(), WelrizoGetView.findColorIdByName(getBaseContext(), "notification_color"));
         NotificationCompat.Builder mBuilder =
-            new NotificationCompat.Builder(getBaseContext())
+            new NotificationCompat.Builder(getBaseContext(), CHANNEL_ID)
                     .setSmallIcon(WelrizoGetView.findDrawableIdByName(getBaseContext(), "notification_icon"))
                     .setContentTitle(notifyTitle)
                     .setTicker("")
@@ -73,12 +83,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         PendingIntent resultPendingIntent =
-                PendingIntent.getActivity(getBaseContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(getBaseContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         mBuilder.setContentIntent(resultPendingIntent);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getBaseContext().getSystemService(NOTIFICATION_SERVICE);
+
+        // Android 8 and later show a notification only on a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, "Push", NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // Notification id 0 is fixed, so each new message replaces the one before.
         mNotificationManager.notify(0, mBuilder.build());

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.welrizo.base.RenvoTroMSG;
 import com.welrizo.tool.LP_Host;
+import com.welrizo.tool.LP_URL;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -252,7 +253,7 @@ public class ParseConfig{
 				                        // are ignored.
 				                        String urlType=eElement.getAttribute("vlues");
 				                        if (urlName.equals("pay")) {
-				                        	LP_Host.analyzeHost = urlType;
+				                        	LP_Host.payHost = urlType;
 										}else if(urlName.equals("apps")){
 											LP_Host.appsHost = urlType;
 										}else if(urlName.equals("appsmobile2")){
@@ -270,12 +271,14 @@ public class ParseConfig{
 										}else if(urlName.equals("pay3")){
 											LP_Host.pay3Host = urlType;
 										}else if(urlName.equals("analyze")){
-											LP_Host.payHost = urlType;
+											LP_Host.analyzeHost = urlType;
 										}else if(urlName.equals("port")){
 											LP_Host.portHost = urlType;
 										}
 				                    }
 				                }
+				                // The addresses are built again on the hosts just read.
+				                LP_URL.refresh();
 				        	}
 						}
 					}catch (Exception e) {

@@ -2,14 +2,13 @@ package org.Midevik.Log;
 
 import com.alibaba.fastjson.JSON;
 
-import cz.msebera.android.httpclient.HttpResponse;
-
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -22,7 +21,8 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class LogHasCallbackDefault implements LogHasCallBack {
 
-    private final String BUG_REPORTS_URL = "http://www.baidu.com";
+    // The setting "bug.reports.url" (a system property) names the upload address.
+    private final String BUG_REPORTS_URL = System.getProperty("bug.reports.url", "http://www.baidu.com");
 
 
 

@@ -1,0 +1,104 @@
+package com.renvotro.sdk;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.welrizo.base.RenvoTroMSG;
+import com.welrizo.tool.JSONUtils;
+import com.welrizo.tool.LP_URL;
+import com.welrizo.view.LoadingDialog;
+import com.welrizo.view.VolleyErrorHelper;
+import com.welrizo.view.WelrizoGetView;
+import com.lunplayfloat.service.ToastEx;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Screen where a player asks the server to send an account's password to its mailbox. The
+ * server's msg is shown; the screen closes when the server has sent it.
+ */
+public class WelrizoGetPasswordActivity extends Activity implements View.OnClickListener {
+
+	private EditText edt_getpw_username;
+	private RequestQueue mQueue;
+	private LoadingDialog loadingDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(WelrizoGetView.getLayoutId(this, "welrizo_activity_getpassword"));
+		mQueue = Volley.newRequestQueue(this);
+		loadingDialog = new LoadingDialog(this);
+		edt_getpw_username = (EditText) findViewById(WelrizoGetView.getViewId(this, "edt_getpw_username"));
+		findViewById(WelrizoGetView.getViewId(this, "btn_getpassword")).setOnClickListener(this);
+		findViewById(WelrizoGetView.getViewId(this, "txt_getpassword_return")).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		int vid = v.getId();
+		if (vid == WelrizoGetView.findViewIdByName(this, "btn_getpassword")) {
+			getPassword();
+		} else if (vid == WelrizoGetView.findViewIdByName(this, "txt_getpassword_return")) {
+			finish();
+		}
+	}
+
+	private void getPassword() {
+		final String username = edt_getpw_username.getText().toString().trim();
+		loadingDialog.show();
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, LP_URL.welrizo_login, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				loadingDialog.dismiss();
+				try {
+					JSONObject obj = new JSONObject(response);
+					ToastEx.show(WelrizoGetPasswordActivity.this, JSONUtils.getString(obj, "msg"));
+					if ("1000".equals(JSONUtils.getString(obj, "code"))) {
+						finish();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					ToastEx.showParseError(WelrizoGetPasswordActivity.this);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				VolleyErrorHelper.isNetworkConnectedandservice(WelrizoGetPasswordActivity.this, error.toString());
+				loadingDialog.dismiss();
+			}
+		}) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("method", "getpassword");
+				map.put("username", username);
+				map.put("gameCode", RenvoTroMSG.gameCode);
+				map.put("packageName", getPackageName());
+				map.put("os", WelrizoGetView.findStringByName(WelrizoGetPasswordActivity.this, "os"));
+				map.put("language", WelrizoGetView.findStringByName(WelrizoGetPasswordActivity.this, "language"));
+				return map;
+			}
+		};
+		mQueue.add(stringRequest);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		loadingDialog.dismiss();
+	}
+}

@@ -1,0 +1,12 @@
+package org.Midevik.Core;
+
+/**
+ * Number of CPU cores available to the app.
+ */
+class cpu_core extends DevciesITF{
+
+	@Override
+	protected String getValue() {
+		return String.valueOf(Runtime.getRuntime().availableProcessors());
+	}
+}
