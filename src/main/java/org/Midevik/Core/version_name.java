@@ -1,25 +1,7 @@
 package org.Midevik.Core;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.util.Log;
-
-class version_name extends DevciesITF{
-
-	@Override
-	protected String getValue() {
-		// Stays empty if the package lookup throws; Devices.getValue then maps "" to "-1".
-		String versionName = "";
-	    try {
-	    	PackageManager pm = act.getPackageManager();
-	        PackageInfo pi = pm.getPackageInfo(act.getPackageName(), 0);
-			versionName = pi.versionName;
-			if (versionName == null || versionName.length() <= 0)
-				return Devices.SYS_ERROR_NOT_FOUND;
-	    } catch (Exception e) {
-	         Log.e("VersionInfo", "Exception", e);
-		}
-		return versionName;
-	}
-
+/**
+ * The app's version name, as app_version_name reads it.
+ */
+class version_name extends app_version_name{
 }
