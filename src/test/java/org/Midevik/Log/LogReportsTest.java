@@ -28,14 +28,13 @@ public class LogReportsTest {
 	public void setUp() {
 		before = Thread.getDefaultUncaughtExceptionHandler();
 		server.reset();
-		System.setProperty("bug.reports.url", upload);
 	}
 
 	@After
 	public void tearDown() {
 		Thread.setDefaultUncaughtExceptionHandler(before);
 		server.reset();
-		System.clearProperty("bug.reports.url");
+		System.setProperty("bug.reports.url", upload);
 	}
 
 	private static void startApp() {
