@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.midevik.Imp.LoginACKData;
 import org.midevik.Imp.PayACKData;
 import org.midevik.Imp.SDKImp;
+import org.midevik.sdk.Data;
 import org.midevik.sdk.ICallback;
 import org.midevik.sdk.SDK;
 
@@ -134,7 +135,7 @@ public class AppActivity extends Cocos2dxActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_LOGIN && loginCallback != null && (resultCode == 1024 || resultCode == 1023)) {
-			final LoginACKData ack = new LoginACKData();
+			LoginACKData ack = new LoginACKData();
 			if (resultCode == 1024 && data != null) {
 				String json = data.getStringExtra("data");
 				ack.pnCode = JSONUtils.getString(json, "sitecode");
@@ -143,26 +144,24 @@ public class AppActivity extends Cocos2dxActivity {
 				ack.passport = JSONUtils.getString(json, "passport");
 				ack.time = JSONUtils.getString(json, "t");
 			}
-			final ICallback<org.midevik.sdk.LoginACKData> callback = loginCallback;
+			reply(loginCallback, ack);
 			loginCallback = null;
-			runOnGLThread(new Runnable() {
-				@Override
-				public void run() {
-					callback.Call(ack);
-				}
-			});
 		} else if (requestCode == REQUEST_PAY && payCallback != null) {
-			final PayACKData ack = new PayACKData();
+			PayACKData ack = new PayACKData();
 			ack.co = resultCode;
 			ack.msg = WelrizoUserMSG.channelname;
-			final ICallback<org.midevik.sdk.PayACKData> callback = payCallback;
+			reply(payCallback, ack);
 			payCallback = null;
-			runOnGLThread(new Runnable() {
-				@Override
-				public void run() {
-					callback.Call(ack);
-				}
-			});
 		}
+	}
+
+	/** Replies to the game on the GL thread, as its calls came. */
+	private <T extends Data> void reply(final ICallback<T> callback, final T ack) {
+		runOnGLThread(new Runnable() {
+			@Override
+			public void run() {
+				callback.Call(ack);
+			}
+		});
 	}
 }
