@@ -93,6 +93,7 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 				"welrizo_activity_login"));
 		RenvoTroMSG.os = getResources().getString(
 				WelrizoGetView.findStringIdByName(getApplicationContext(), "os"));
+		RenvoTroMSG.fb_appid = WelrizoGetView.findStringByName(this, "facebook_app_id");
 		 String siteCode = getIntent().getExtras().getString("siteCode");
 		 String gameCode = getIntent().getExtras().getString("gameCode");
 		 if(TextUtils.isEmpty(siteCode) || TextUtils.isEmpty(gameCode)){

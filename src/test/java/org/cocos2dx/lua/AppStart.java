@@ -13,6 +13,7 @@ import com.welrizo.view.WelrizoGetView;
 
 import gameserver.GameServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.midevik.sdk.SDK;
@@ -27,9 +28,13 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+	@BeforeClass
+	public static void startServer() {
+		GameServer.shared(); // before the application, whose config download needs it
+	}
+
 	@Test
 	public void start() throws Exception {
-		GameServer.shared();
 		AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
 		print(app);
 
