@@ -5,14 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.welrizo.base.RenvoTroMSG;
+import com.welrizo.tool.HttpConnUtil;
 import com.welrizo.tool.JSONUtils;
 import com.welrizo.tool.LP_URL;
 import com.welrizo.view.LoadingDialog;
@@ -32,14 +26,12 @@ import org.json.JSONObject;
 public class WelrizoGetPasswordActivity extends Activity implements View.OnClickListener {
 
 	private EditText edt_getpw_username;
-	private RequestQueue mQueue;
 	private LoadingDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(WelrizoGetView.getLayoutId(this, "welrizo_activity_getpassword"));
-		mQueue = Volley.newRequestQueue(this);
 		loadingDialog = new LoadingDialog(this);
 		edt_getpw_username = (EditText) findViewById(WelrizoGetView.getViewId(this, "edt_getpw_username"));
 		findViewById(WelrizoGetView.getViewId(this, "btn_getpassword")).setOnClickListener(this);
@@ -59,7 +51,14 @@ public class WelrizoGetPasswordActivity extends Activity implements View.OnClick
 	private void getPassword() {
 		final String username = edt_getpw_username.getText().toString().trim();
 		loadingDialog.show();
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, LP_URL.welrizo_login, new Response.Listener<String>() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("method", "getpassword");
+		map.put("username", username);
+		map.put("gameCode", RenvoTroMSG.gameCode);
+		map.put("packageName", getPackageName());
+		map.put("os", WelrizoGetView.findStringByName(this, "os"));
+		map.put("language", WelrizoGetView.findStringByName(this, "language"));
+		HttpConnUtil.post(LP_URL.welrizo_login, map, new HttpConnUtil.OnListener() {
 			@Override
 			public void onResponse(String response) {
 				loadingDialog.dismiss();
@@ -74,26 +73,13 @@ public class WelrizoGetPasswordActivity extends Activity implements View.OnClick
 					ToastEx.showParseError(WelrizoGetPasswordActivity.this);
 				}
 			}
-		}, new Response.ErrorListener() {
+
 			@Override
-			public void onErrorResponse(VolleyError error) {
-				VolleyErrorHelper.isNetworkConnectedandservice(WelrizoGetPasswordActivity.this, error.toString());
+			public void onFailure(String response) {
+				VolleyErrorHelper.isNetworkConnectedandservice(WelrizoGetPasswordActivity.this, response);
 				loadingDialog.dismiss();
 			}
-		}) {
-			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("method", "getpassword");
-				map.put("username", username);
-				map.put("gameCode", RenvoTroMSG.gameCode);
-				map.put("packageName", getPackageName());
-				map.put("os", WelrizoGetView.findStringByName(WelrizoGetPasswordActivity.this, "os"));
-				map.put("language", WelrizoGetView.findStringByName(WelrizoGetPasswordActivity.this, "language"));
-				return map;
-			}
-		};
-		mQueue.add(stringRequest);
+		});
 	}
 
 	@Override

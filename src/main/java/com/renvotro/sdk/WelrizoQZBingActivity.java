@@ -7,17 +7,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.welrizo.base.RenvoTroMSG;
 import com.welrizo.base.WelrizoUserMSG;
 import com.welrizo.tool.AlgorithmUtil;
 import com.welrizo.tool.FormatAcccount;
+import com.welrizo.tool.HttpConnUtil;
 import com.welrizo.tool.JSONUtils;
 import com.welrizo.tool.LP_URL;
 import com.welrizo.view.LoadingDialog;
@@ -39,14 +33,12 @@ public class WelrizoQZBingActivity extends Activity implements View.OnClickListe
 
 	private EditText edt_bind_username;
 	private EditText edt_bind_password;
-	private RequestQueue mQueue;
 	private LoadingDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(WelrizoGetView.getLayoutId(this, "welrizo_activity_qzbing"));
-		mQueue = Volley.newRequestQueue(this);
 		loadingDialog = new LoadingDialog(this);
 		((TextView) findViewById(WelrizoGetView.getViewId(this, "tv_bind_content")))
 				.setText(WelrizoUserMSG.code_bang_content);
@@ -73,7 +65,18 @@ public class WelrizoQZBingActivity extends Activity implements View.OnClickListe
 			return;
 		}
 		loadingDialog.show();
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, LP_URL.welrizo_login, new Response.Listener<String>() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("method", "bind");
+		map.put("SessionID_LP", getIntent().getStringExtra("sessionID"));
+		map.put("BandType", getIntent().getStringExtra("BandType"));
+		map.put("username", AlgorithmUtil.getAESEncode(username));
+		map.put("password", AlgorithmUtil.getAESEncode(password));
+		map.put("encryption", "yes");
+		map.put("gameCode", RenvoTroMSG.gameCode);
+		map.put("packageName", getPackageName());
+		map.put("os", WelrizoGetView.findStringByName(this, "os"));
+		map.put("language", WelrizoGetView.findStringByName(this, "language"));
+		HttpConnUtil.post(LP_URL.welrizo_login, map, new HttpConnUtil.OnListener() {
 			@Override
 			public void onResponse(String response) {
 				loadingDialog.dismiss();
@@ -93,30 +96,13 @@ public class WelrizoQZBingActivity extends Activity implements View.OnClickListe
 					ToastEx.showParseError(WelrizoQZBingActivity.this);
 				}
 			}
-		}, new Response.ErrorListener() {
+
 			@Override
-			public void onErrorResponse(VolleyError error) {
-				VolleyErrorHelper.isNetworkConnectedandservice(WelrizoQZBingActivity.this, error.toString());
+			public void onFailure(String response) {
+				VolleyErrorHelper.isNetworkConnectedandservice(WelrizoQZBingActivity.this, response);
 				loadingDialog.dismiss();
 			}
-		}) {
-			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("method", "bind");
-				map.put("SessionID_LP", getIntent().getStringExtra("sessionID"));
-				map.put("BandType", getIntent().getStringExtra("BandType"));
-				map.put("username", AlgorithmUtil.getAESEncode(username));
-				map.put("password", AlgorithmUtil.getAESEncode(password));
-				map.put("encryption", "yes");
-				map.put("gameCode", RenvoTroMSG.gameCode);
-				map.put("packageName", getPackageName());
-				map.put("os", WelrizoGetView.findStringByName(WelrizoQZBingActivity.this, "os"));
-				map.put("language", WelrizoGetView.findStringByName(WelrizoQZBingActivity.this, "language"));
-				return map;
-			}
-		};
-		mQueue.add(stringRequest);
+		});
 	}
 
 	@Override

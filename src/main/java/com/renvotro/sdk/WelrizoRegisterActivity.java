@@ -5,17 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.welrizo.base.RenvoTroMSG;
 import com.welrizo.base.WelrizoUserMSG;
 import com.welrizo.tool.AlgorithmUtil;
 import com.welrizo.tool.FormatAcccount;
+import com.welrizo.tool.HttpConnUtil;
 import com.welrizo.tool.JSONUtils;
 import com.welrizo.tool.LP_URL;
 import com.welrizo.tool.SdCardDBHelper;
@@ -37,14 +31,12 @@ public class WelrizoRegisterActivity extends Activity implements View.OnClickLis
 
 	private EditText edt_register_username;
 	private EditText edt_register_password;
-	private RequestQueue mQueue;
 	private LoadingDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(WelrizoGetView.getLayoutId(this, "welrizo_activity_register"));
-		mQueue = Volley.newRequestQueue(this);
 		loadingDialog = new LoadingDialog(this);
 		edt_register_username = (EditText) findViewById(WelrizoGetView.getViewId(this, "edt_register_username"));
 		edt_register_password = (EditText) findViewById(WelrizoGetView.getViewId(this, "edt_register_password"));
@@ -69,7 +61,16 @@ public class WelrizoRegisterActivity extends Activity implements View.OnClickLis
 			return;
 		}
 		loadingDialog.show();
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, LP_URL.welrizo_login, new Response.Listener<String>() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("method", "register");
+		map.put("username", AlgorithmUtil.getAESEncode(username));
+		map.put("password", AlgorithmUtil.getAESEncode(password));
+		map.put("encryption", "yes");
+		map.put("gameCode", RenvoTroMSG.gameCode);
+		map.put("packageName", getPackageName());
+		map.put("os", WelrizoGetView.findStringByName(this, "os"));
+		map.put("language", WelrizoGetView.findStringByName(this, "language"));
+		HttpConnUtil.post(LP_URL.welrizo_login, map, new HttpConnUtil.OnListener() {
 			@Override
 			public void onResponse(String response) {
 				loadingDialog.dismiss();
@@ -90,28 +91,13 @@ public class WelrizoRegisterActivity extends Activity implements View.OnClickLis
 					ToastEx.showParseError(WelrizoRegisterActivity.this);
 				}
 			}
-		}, new Response.ErrorListener() {
+
 			@Override
-			public void onErrorResponse(VolleyError error) {
-				VolleyErrorHelper.isNetworkConnectedandservice(WelrizoRegisterActivity.this, error.toString());
+			public void onFailure(String response) {
+				VolleyErrorHelper.isNetworkConnectedandservice(WelrizoRegisterActivity.this, response);
 				loadingDialog.dismiss();
 			}
-		}) {
-			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("method", "register");
-				map.put("username", AlgorithmUtil.getAESEncode(username));
-				map.put("password", AlgorithmUtil.getAESEncode(password));
-				map.put("encryption", "yes");
-				map.put("gameCode", RenvoTroMSG.gameCode);
-				map.put("packageName", getPackageName());
-				map.put("os", WelrizoGetView.findStringByName(WelrizoRegisterActivity.this, "os"));
-				map.put("language", WelrizoGetView.findStringByName(WelrizoRegisterActivity.this, "language"));
-				return map;
-			}
-		};
-		mQueue.add(stringRequest);
+		});
 	}
 
 	@Override
