@@ -56,11 +56,11 @@ public class FirebaseUtils {
                     Context.MODE_PRIVATE);
             keyValuePair = new KeyValuePair();
             keyValuePair.setLongKey(mPrefs.getLong("lastTime" + passport, 0));
-            // The per-passport token wins; the shared "refreshToken" is only a fallback before the
-            // first successful send for this passport.
-            String token = mPrefs.getString("token" + passport, null);
+            // The shared "refreshToken" is the current token and wins, so a refreshed token is the
+            // one sent; the per-passport token, the one last sent, is only a fallback.
+            String token = mPrefs.getString("refreshToken", null);
             if (token == null) {
-                token = mPrefs.getString("refreshToken", null);
+                token = mPrefs.getString("token" + passport, null);
             }
             keyValuePair.setValue(token);
         }
@@ -78,8 +78,7 @@ public class FirebaseUtils {
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = mPrefs.edit();
             editor.putLong("lastTime" + passport, keyValuePair.getLongKey());
-            // Saving the token under the passport key means later sends for this passport use this
-            // value even if "refreshToken" changes afterwards.
+            // The token sent is kept under the passport key; a later "refreshToken" still wins.
             editor.putString("token" + passport, keyValuePair.getValue());
             editor.commit();
         }

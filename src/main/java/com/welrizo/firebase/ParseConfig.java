@@ -51,10 +51,11 @@ public class ParseConfig{
 		        // ISO-8859-1 maps each byte to one char, so the bytes pass through unchanged;
 		        // non-ASCII text in the file would be misread.
 		        String str = new String(baos.toByteArray(),"ISO-8859-1");
-				Log.d("URL", context.getPackageName());
-		        createHashMap(str, context.getPackageName());
+		        // Closed before parsing, so a parse error leaves no stream open.
 		        baos.close();
 		        isAsset.close();
+				Log.d("URL", context.getPackageName());
+		        createHashMap(str, context.getPackageName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -171,13 +172,14 @@ public class ParseConfig{
 						// Content-Length of -1 (unknown) makes end -2 and the Range header
 						// invalid.
 						end=length-1;//结束位置
+						huc1.disconnect();
 						String path=context.getFilesDir().getAbsolutePath();
 						Log.d("123", path);
 						String fileName=getFileName(url);
 						File file = new File(path + "/temp" + fileName);
 						// The temp file holds the byte count already written; its first line is
-						// the resume offset. Without it, start keeps its value from the previous
-						// run, 0 at first.
+						// the resume offset. Without it, the download starts at 0.
+						start=0;
 						if (file.isFile() && file.exists()) { // 判断文件是否存在得到文件大小 
 							if(file.length()>0){
 								FileReader fr = new FileReader(file);
@@ -218,6 +220,9 @@ public class ParseConfig{
 									tempfile.write(String.valueOf(start+mrke).getBytes());
 									tempfile.close();	
 								}
+								is.close();
+								// Bytes of an older, longer file past the new end are cut off.
+								raf.setLength(start+mrke);
 								raf.close();
 								huc.disconnect();
 								File deleTempfile = new File(path+"/temp"+fileName);
@@ -279,7 +284,11 @@ public class ParseConfig{
 				                }
 				                // The addresses are built again on the hosts just read.
 				                LP_URL.refresh();
+				        	} else {
+				        		huc.disconnect();
 				        	}
+						} else {
+							huc1.disconnect();
 						}
 					}catch (Exception e) {
 					e.printStackTrace();

@@ -36,8 +36,8 @@ public class SDKImp  implements ISDK{
     @Override
     public void Pay(final  String pay,final String data, final ICallback<org.midevik.sdk.PayACKData> callback) {
 
-        // A JSONException from conversion is printed and swallowed, so the callback is then never
-        // invoked.
+        // A JSONException from conversion is printed and answered at once as not paid (co 0), with
+        // its message, so the game is not left waiting.
         final AppActivity act=AppActivity.getContext_2();
         act.runOnGLThread(new Runnable() {
             @Override
@@ -47,6 +47,9 @@ public class SDKImp  implements ISDK{
                     act.conversion(pay,data,callback);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    PayACKData ack = new PayACKData();
+                    ack.msg = e.getMessage();
+                    callback.Call(ack);
                 }
 
             }

@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * Activity with an empty onCreate.
+ * Activity whose onCreate does nothing beyond the framework's own start.
  */
 public class LogHandlerActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

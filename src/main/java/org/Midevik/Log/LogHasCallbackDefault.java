@@ -34,6 +34,7 @@ public class LogHasCallbackDefault implements LogHasCallBack {
     public boolean Runnable(List<LogData> object) {
 
         boolean isSuccess = true;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
 
         try {
             HttpPost httpRequest= new HttpPost(BUG_REPORTS_URL);
@@ -51,7 +52,7 @@ public class LogHasCallbackDefault implements LogHasCallBack {
             httpRequest.setEntity(httpEntity);
 
             //获得相应的结果
-            HttpResponse httpResponse = (HttpResponse) new DefaultHttpClient().execute(httpRequest);
+            HttpResponse httpResponse = (HttpResponse) httpClient.execute(httpRequest);
             //如果返回状态为200，也就是成功了
             if (httpResponse.getStatusLine().getStatusCode() != 200) {
                 isSuccess = false;
@@ -66,6 +67,9 @@ public class LogHasCallbackDefault implements LogHasCallBack {
         } catch (IOException e) {
             e.printStackTrace();
             isSuccess = false;
+        } finally {
+            // Shutting the client down closes its connection, with the response still on it.
+            httpClient.getConnectionManager().shutdown();
         }
         return isSuccess;
     }

@@ -1,6 +1,7 @@
 package org.midevik.sdk;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 
@@ -16,8 +17,8 @@ public class JSONTool {
         return value;
     }
     public static JSON creaetJSONOBJ(){
-        // Parses an empty string and casts the result to JSON.
-        JSON json = (JSON) JSON.parse("");
+        // A new, empty JSON object.
+        JSON json = new JSONObject();
         return json;
     }
     public static String ToString(Map<String,String> param){

@@ -13,7 +13,6 @@ import com.welrizo.tool.LP_URL;
 import gameserver.GameServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -69,10 +68,12 @@ public class ConfigTest {
 			assertEquals(cfg + "pay/pay/channelitem", LP_URL.welrizo_getchanelitem);
 			assertEquals("bytes=" + n + "-" + (all.length() - 1), server.requests("/config/urlconfig.xml").get(1).get("_range"));
 			assertFalse(new File(dir, "tempurlconfig.xml").exists());
+
+			// the next download starts at 0 again, and an older, longer file loses its tail
+			Files.write(xml.toPath(), (all + "older tail").getBytes(StandardCharsets.UTF_8));
+			parseAndWait(cfg + "login/mobile/login");
+			assertEquals(all, new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8));
 		} finally {
-			Field start = ParseConfig.class.getDeclaredField("start");
-			start.setAccessible(true);
-			start.setInt(null, 0);
 			LP_Host.loginHost = LP_Host.payHost = LP_Host.DEFAULT_HOST;
 			LP_URL.refresh();
 			server.reset();

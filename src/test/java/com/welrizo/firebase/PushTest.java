@@ -88,6 +88,13 @@ public class PushTest {
 		ShadowLooper.idleMainLooper();
 		FirebaseUtils.sendRefreshTokenToServer(app, "P200", "game", "android", pkg);
 		waitFor(() -> server.requests("/fcm/token").size() == 3);
+
+		// a refreshed token is the one sent once the half hour is over
+		Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("push-token-2");
+		app.getSharedPreferences("firebase", 0).edit().putLong("lastTimeP100", 1).commit();
+		FirebaseUtils.sendRefreshTokenToServer(app, "P100", "game", "android", pkg);
+		waitFor(() -> server.requests("/fcm/token").size() == 4);
+		assertEquals("push-token-2", server.requests("/fcm/token").get(3).get("authorization"));
 	}
 
 	@Test

@@ -32,6 +32,7 @@ public class DevicesTest {
 		assertEquals("android", Devices.getValue("system.name"));
 		assertEquals("1.0", Devices.getValue("app_version_name"));
 		assertEquals("1.0", Devices.getValue("application.version_name"));
+		assertEquals("com.welrizo.game", Devices.getValue("application.id"));
 		assertEquals("3072", Devices.getValue("storage.memory.total"));
 		assertEquals("1024", Devices.getValue("storage.disk.size"));
 		assertEquals("512", Devices.getValue("storage.disk.free"));

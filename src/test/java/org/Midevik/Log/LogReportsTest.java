@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogReportsTest {
@@ -64,6 +65,8 @@ public class LogReportsTest {
 	@Test
 	public void storedCrashIsPostedAtNextStartAndCleared() throws Exception {
 		startApp();
+		// the flag the framework checks after onCreate, throwing when the super call is missing
+		assertTrue(ReflectionHelpers.<Boolean>getField(Robolectric.buildActivity(LogHandlerActivity.class).create().get(), "mCalled"));
 		assertEquals("no log, nothing posted", 0, server.requests("/log/upload").size());
 
 		crash();

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.midevik.sdk.Data;
+import org.midevik.sdk.JSONTool;
 import org.midevik.sdk.LoginACKData;
 import org.midevik.sdk.PayACKData;
 import org.midevik.sdk.SDK;
@@ -122,6 +123,7 @@ public class AppActivityTest {
 		assertEquals("R9", WelrizoUserMSG.roleid);
 		assertEquals("G9", RenvoTroMSG.gameserver);
 		assertEquals("30", RenvoTroMSG.glevel);
+		assertEquals("{}", JSONTool.creaetJSONOBJ().toJSONString());
 	}
 
 	private static String msg(Data t) {
