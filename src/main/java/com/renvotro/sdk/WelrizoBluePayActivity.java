@@ -58,6 +58,8 @@ public class WelrizoBluePayActivity extends Activity implements OnClickListener 
 	private TextView tv_mycard_title;
 	private ListView mylistview;
 	private Boolean hasFocus = false;
+	// True while a pay-list request is out, so the first focus shows the dialog only then.
+	private boolean isItemLoading = false;
 	private List<GoodsModel> goodsModelList;
 	private String authCode = null;
 	private LoadingDialog loadingDialog;
@@ -307,6 +309,7 @@ public class WelrizoBluePayActivity extends Activity implements OnClickListener 
 						@Override
 						public void onResponse(String response) {
 							Log.v(TAG, response);
+							isItemLoading = false;
 							loadingDialog.dismiss();
 							try {
 								JSONObject obj = new JSONObject(response);
@@ -332,6 +335,7 @@ public class WelrizoBluePayActivity extends Activity implements OnClickListener 
 						public void onErrorResponse(VolleyError error) {
 							VolleyErrorHelper.isNetworkConnectedandservice(
 									WelrizoBluePayActivity.this, error.toString());
+							isItemLoading = false;
 							loadingDialog.dismiss();
 						}
 					}) {
@@ -354,6 +358,9 @@ public class WelrizoBluePayActivity extends Activity implements OnClickListener 
 				}
 			};
 			// 加入请求队列
+			// Tagged with the activity, so onStop drops it and onResume asks again.
+			stringRequest.setTag(this);
+			isItemLoading = true;
 			mQueue.add(stringRequest);
 		} else {
 			loadingDialog.dismiss();
@@ -441,6 +448,7 @@ public class WelrizoBluePayActivity extends Activity implements OnClickListener 
 					return map;
 				}
 			};
+			stringRequest.setTag(TAG);
 			mQueue.add(stringRequest);
 		} else {
 			loadingDialog.dismiss();
@@ -540,6 +548,7 @@ public class WelrizoBluePayActivity extends Activity implements OnClickListener 
 						return map;
 					}
 				};
+				stringRequest.setTag(TAG);
 				mQueue.add(stringRequest);
 			} else {
 				ToastEx.show(this, "参数不完整 amount:" + amount + ", siteCode:" + siteCode 
@@ -774,6 +783,7 @@ public class WelrizoBluePayActivity extends Activity implements OnClickListener 
 							return map;
 						}
 			};
+			sRequest.setTag(TAG);
 			mQueue.add(sRequest);
 		} else {
 			loadingDialog.dismiss();
@@ -803,7 +813,9 @@ public class WelrizoBluePayActivity extends Activity implements OnClickListener 
 		super.onWindowFocusChanged(hasFocus);
 		//当Activity失去焦点时dialog会消失，因此当Activity重新获得焦点时显示dialog
 		if(hasFocus && !this.hasFocus) {
-			loadingDialog.show();
+			if (isItemLoading) {
+				loadingDialog.show();
+			}
 			this.hasFocus = hasFocus;
 		}
 	}
@@ -812,16 +824,22 @@ public class WelrizoBluePayActivity extends Activity implements OnClickListener 
 	protected void onStop() {
 		super.onStop();
 		if (mQueue != null) {
-			// Pending requests are cancelled by tag when the activity stops.
+			// The pending pay-list request, tagged with the activity, is cancelled when the
+			// activity stops; onResume asks again. The pay steps (tag TAG) go on until onDestroy.
 			mQueue.cancelAll(this);
+			isItemLoading = false;
 			loadingDialog.dismiss();
 		}
 	}
 	
 
-	public void onDestory() {
-		super.onStop();
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
 		loadingDialog.dismiss();
+		// Pay steps still pending are dropped, and the queue's threads end with the screen.
+		mQueue.cancelAll(TAG);
+		mQueue.stop();
 	}
 	
 	@Override

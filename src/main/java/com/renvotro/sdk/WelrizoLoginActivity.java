@@ -394,6 +394,7 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 			}
 		};
 		
+		stringRequest.setTag(TAG);
 		mQueue.add(stringRequest);
 	}
 	
@@ -434,6 +435,7 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 				return map;
 			}
 		};
+		stringRequest.setTag(TAG);
 		mQueue.add(stringRequest);
 	}
 	
@@ -578,6 +580,7 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 						return map;
 					}
 				};
+				stringRequest.setTag(TAG);
 				mQueue.add(stringRequest);
 			}
 		}
@@ -613,6 +616,8 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 									WelrizoUserMSG.sessionid = sessionID;
 
 									getCK();
+								} else {
+									loadingDialog.dismiss();
 								}
 
 								// 保留play信息
@@ -681,6 +686,7 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 			}
 		};
 
+		stringRequest.setTag(TAG);
 		mQueue.add(stringRequest);
 
 	}
@@ -889,6 +895,7 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 
 				}
 			};
+			stringRequest.setTag(TAG);
 			mQueue.add(stringRequest);
 		}
 	}
@@ -897,6 +904,8 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 	protected void onStop() {
 		super.onStop();
 		// 清理队列
+		// The sign-in steps carry the tag TAG and are dropped only at onDestroy: none of them is
+		// sent again on resume.
 		if (mQueue != null) {
 			mQueue.cancelAll(this);
 		}
@@ -973,6 +982,7 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 					return map;
 				}
 			};
+			stringRequest.setTag(TAG);
 			mQueue.add(stringRequest);
 		}	
 	}
@@ -1042,6 +1052,7 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 					return map;
 				}
 			};
+			stringRequest.setTag(TAG);
 			mQueue.add(stringRequest);
 		}
 		
@@ -1059,6 +1070,8 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 							// 解析登陆结果
 							try {
 
+								// Parsed first, so a reply that is no JSON reaches the catch.
+								JSONObject obj = new JSONObject(response);
 								String code = JSONUtils.getString(response, "code");
 
 								if ("1406".equals(code)) {
@@ -1098,11 +1111,15 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 
 									}
 
+								} else {
+									ToastEx.show(WelrizoLoginActivity.this,
+											JSONUtils.getString(obj, "msg"));
 								}
 
 							} catch (Exception e) {
 								e.printStackTrace();
 								loadingDialog.dismiss();
+								ToastEx.showParseError(WelrizoLoginActivity.this);
 							}
 
 						}
@@ -1137,6 +1154,7 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 					return map;
 				}
 			};
+			stringRequest.setTag(TAG);
 			mQueue.add(stringRequest);
 		}
 		
@@ -1225,6 +1243,11 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 		super.onDestroy();
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
+		}
+		if (mQueue != null) {
+			// Requests still pending are dropped, and the queue's threads end with the screen.
+			mQueue.cancelAll(TAG);
+			mQueue.stop();
 		}
 	}
 

@@ -48,6 +48,8 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 	static final String TAG = WelrizoMycardTWActivity.class.getSimpleName();
 	private ListView mylistview;
 	private Boolean hasFocus=false;
+	// True while a pay-list request is out, so the first focus shows the dialog only then.
+	private boolean isItemLoading=false;
 	private int position;
 	private TextView tv_mycard_title;
 	private TextView tv_mycard_return;       //返回文本
@@ -127,6 +129,7 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 		StringRequest stringRequest=new StringRequest(Request.Method.POST, LP_URL.welrizo_getchanelitem, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String arg0) {
+				isItemLoading=false;
 				loadingDialog.dismiss();
 				try{
 					JSONObject obj = new JSONObject(arg0);
@@ -148,6 +151,7 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				VolleyErrorHelper.isNetworkConnectedandservice(WelrizoMycardTWActivity.this,arg0.toString());
+				isItemLoading=false;
 				loadingDialog.dismiss();
 			}
 		}){
@@ -167,6 +171,9 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 				return map;
 			}
 		};
+		// Tagged with the activity, so onStop drops it and onResume asks again.
+		stringRequest.setTag(this);
+		isItemLoading=true;
 		mQueue.add(stringRequest);
 	}
 
@@ -234,6 +241,7 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 		// 20 s timeout, 0 retries and a backoff multiplier of 1.0. A payment step is sent at most
 		// once and is never silently repeated.
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
+		stringRequest.setTag(TAG);
 		mQueue.add(stringRequest);
 	}
 
@@ -304,6 +312,7 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 		// Same rule: one attempt with a 20 s timeout, so the same item is never asked for a second
 		// auth code.
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
+		stringRequest.setTag(TAG);
 		mQueue.add(stringRequest);
 	}
 	//请求充值回调
@@ -362,17 +371,20 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 		// Same rule: one attempt with a 20 s timeout, so the paid order is reported once per
 		// confirmed result.
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
+		stringRequest.setTag(TAG);
 		mQueue.add(stringRequest);
 	}
 	/**
-	 * Shows the loading dialog once, on the first time the window gains focus, and records that
-	 * focus was gained. Later focus changes do nothing here.
+	 * Shows the loading dialog once, on the first time the window gains focus while the pay list
+	 * is still loading, and records that focus was gained. Later focus changes do nothing here.
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if(hasFocus&&!this.hasFocus){
-			loadingDialog.show();
+			if(isItemLoading){
+				loadingDialog.show();
+			}
 			this.hasFocus=hasFocus;
 		}
 	}
@@ -422,19 +434,25 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 	};
 
 	/**
-	 * Pending requests are cancelled and the dialog is closed whenever the activity leaves the
-	 * screen. This includes while the MyCard pay screen is in front.
+	 * The pending pay-list request is cancelled (onResume asks again) and the dialog is closed
+	 * whenever the activity leaves the screen. This includes while the MyCard pay screen is in
+	 * front. The pay steps (tag TAG) go on until onDestroy.
 	 */
 	@Override
 	protected void onStop() {
 		super.onStop();
 		if(mQueue != null) {
 			mQueue.cancelAll(this);
+			isItemLoading=false;
 			loadingDialog.dismiss();
 		}
 	}
-	public void onDestory(){
-		super.onStop();
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
 		loadingDialog.dismiss();
+		// Pay steps still pending are dropped, and the queue's threads end with the screen.
+		mQueue.cancelAll(TAG);
+		mQueue.stop();
 	}
 }

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class WelrizoUpdatePasswordActivity extends Activity implements
 		View.OnClickListener {
-
+	static final String TAG = WelrizoUpdatePasswordActivity.class.getSimpleName();
 
 	private Button btn_updatepassword;
 	private EditText edt_updatepw_account;
@@ -345,6 +345,8 @@ public class WelrizoUpdatePasswordActivity extends Activity implements
 				}
 			};
 
+			// Not cancelled at onStop, since nothing sends it again; dropped at onDestroy.
+			stringRequest.setTag(TAG);
 			mQueue.add(stringRequest);
 		}
 	}
@@ -358,6 +360,14 @@ public class WelrizoUpdatePasswordActivity extends Activity implements
 			mQueue.cancelAll(this);
 		}
 		loadingDialog.dismiss();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The change still pending is dropped, and the queue's threads end with the screen.
+		mQueue.cancelAll(TAG);
+		mQueue.stop();
 	}
 
 	@Override

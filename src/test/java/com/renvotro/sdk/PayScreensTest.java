@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -114,6 +115,22 @@ public class PayScreensTest {
 		Activity web = Robolectric.buildActivity(WelrizoBluePayWebActivity.class, next).setup().get();
 		String url = shadowOf((WebView) web.findViewById(id(web, "wv_bluepayweb"))).getLastLoadedUrl();
 		assertTrue(url, url.contains("cashFlow=BluePay_websms") && url.contains("amount=30"));
+	}
+
+	@Test
+	public void bluePayStopDropsThePendingListAndResumeAsksAgain() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE_STATE, SEND_SMS);
+		WelrizoUserMSG.channelname = "BluePay_sdksms";
+		ActivityController<WelrizoBluePayActivity> c;
+		synchronized (server) { // the server answers nothing while the test holds it
+			c = Robolectric.buildActivity(WelrizoBluePayActivity.class).setup();
+			c.pause().stop();
+		}
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertNull(((ListView) c.get().findViewById(id(c.get(), "mylistview"))).getAdapter());
+		c.restart().resume();
+		row(c.get(), 0);
 	}
 
 	@Test
