@@ -1072,7 +1072,7 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 
 								// Parsed first, so a reply that is no JSON reaches the catch.
 								JSONObject obj = new JSONObject(response);
-								String code = JSONUtils.getString(response, "code");
+								String code = JSONUtils.getString(obj, "code");
 
 								if ("1406".equals(code)) {
 									WelrizoUserMSG.CP_JSON = response;
