@@ -44,7 +44,7 @@ import com.welrizo.entity.PlayInfo;
 import com.welrizo.firebase.FirebaseUtils;
 import com.welrizo.permission.PermCallbackManager;
 import com.welrizo.tool.AlgorithmUtil;
-import com.welrizo.tool.FormatAcccount;
+import com.welrizo.tool.FormatAccount;
 import com.welrizo.tool.HttpConnUtil;
 import com.welrizo.tool.JSONUtils;
 import com.welrizo.tool.LP_OnResult;
@@ -505,7 +505,7 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 	private void welrizoLogin() {
 		final String username = edt_account.getText().toString().trim();
 		final String password = edt_password.getText().toString().trim();
-		if (FormatAcccount.checkAccountMSG(this, username, password)) {
+		if (FormatAccount.checkAccountMSG(this, username, password)) {
 			if(TextUtils.isEmpty(WelrizoUserMSG.sec)){
 				queryGpButtonState();
 			} else {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.welrizo.base.RenvoTroMSG;
 import com.welrizo.base.WelrizoUserMSG;
 import com.welrizo.tool.AlgorithmUtil;
-import com.welrizo.tool.FormatAcccount;
+import com.welrizo.tool.FormatAccount;
 import com.welrizo.tool.HttpConnUtil;
 import com.welrizo.tool.JSONUtils;
 import com.welrizo.tool.LP_URL;
@@ -61,7 +61,7 @@ public class WelrizoQZBingActivity extends Activity implements View.OnClickListe
 	private void bind() {
 		final String username = edt_bind_username.getText().toString().trim();
 		final String password = edt_bind_password.getText().toString().trim();
-		if (!FormatAcccount.checkAccountMSG(this, username, password)) {
+		if (!FormatAccount.checkAccountMSG(this, username, password)) {
 			return;
 		}
 		loadingDialog.show();

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.welrizo.base.RenvoTroMSG;
 import com.welrizo.base.WelrizoUserMSG;
 import com.welrizo.tool.AlgorithmUtil;
-import com.welrizo.tool.FormatAcccount;
+import com.welrizo.tool.FormatAccount;
 import com.welrizo.tool.HttpConnUtil;
 import com.welrizo.tool.JSONUtils;
 import com.welrizo.tool.LP_URL;
@@ -57,7 +57,7 @@ public class WelrizoRegisterActivity extends Activity implements View.OnClickLis
 	private void register() {
 		final String username = edt_register_username.getText().toString().trim();
 		final String password = edt_register_password.getText().toString().trim();
-		if (!FormatAcccount.checkAccountMSG(this, username, password)) {
+		if (!FormatAccount.checkAccountMSG(this, username, password)) {
 			return;
 		}
 		loadingDialog.show();

@@ -25,7 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.welrizo.base.RenvoTroMSG;
-import com.welrizo.tool.FormatAcccount;
+import com.welrizo.tool.FormatAccount;
 import com.welrizo.tool.JSONUtils;
 import com.welrizo.tool.LP_URL;
 import com.welrizo.tool.paySentToAppsflyer;
@@ -280,7 +280,7 @@ public class WelrizoUpdatePasswordActivity extends Activity implements
 		// All four fields are trimmed before validation. A password typed with leading or trailing
 		// spaces is therefore checked and sent without them. Nothing is sent unless the check
 		// passes.
-		boolean check = FormatAcccount.checkUpdatePasswordAccountMSG(this, username, oldpassword, newpassword, reppassword);
+		boolean check = FormatAccount.checkUpdatePasswordAccountMSG(this, username, oldpassword, newpassword, reppassword);
 		if (check) {
 			// The dialog is shown before the request is queued. Both the success and error
 			// listeners dismiss it, so it never stays up after a reply.

@@ -21,9 +21,9 @@ public class Devices {
 	public static final String  SYS_ERROR_NOT_FOUND = "-1";
 	private static final String tag = "Devices INF";
 	/**
-	 * Shared across calls and filled once, on the first getValue call, by RegsterAPI.
+	 * Shared across calls and filled once, on the first getValue call, by RegisterAPI.
 	 */
-	private static Map<String, entery> maps = new HashMap<String, entery>();
+	private static Map<String, Entry> maps = new HashMap<String, Entry>();
 	
 	/**
 	 * Looks up a key and returns its value. A new provider instance is created on every call, so
@@ -33,19 +33,19 @@ public class Devices {
 		// The registry is built lazily here; no entries exist before the first lookup.
 		if (devices == null) {
 			devices = new Devices();
-			devices.RegsterAPI();
+			devices.RegisterAPI();
 		}
 		
 		if (maps.containsKey(key) == false) {
 			return SYS_ERROR_NOT_FOUND;
 		}
 
-		entery ety = maps.get(key);
-		DevciesITF obj = null;
+		Entry ety = maps.get(key);
+		DevicesITF obj = null;
 		try {
 			// Needs a public no-argument constructor on the registered class; otherwise the
 			// exception is printed and obj stays null.
-			obj = (DevciesITF) ety.cls.newInstance();
+			obj = (DevicesITF) ety.cls.newInstance();
 			if (obj == null)
 				Log.d(tag, "register interface error." + ety.cls.getName());
 		} catch (InstantiationException ex) {
@@ -79,13 +79,13 @@ public class Devices {
 	/**
 	 * Registry record: the class to instantiate and a description used only in log lines.
 	 */
-	class entery{
+	class Entry{
 		public Class cls;
 		public String Des;
 	};
 	
 	// Maps each lookup key to the class that supplies its value.
-	private void RegsterAPI(){
+	private void RegisterAPI(){
 		RDI("ip",ip.class,"获取系统ip");
 		RDI("time",time.class,"操作时间");
 		RDI("device.idfv",idfv.class,"idfv标示符");
@@ -136,7 +136,7 @@ public class Devices {
 	 * The first registration of a key wins; a later call with the same key is ignored.
 	 */
 	private void RDI(String key,Class cls,String des){
-		entery ety = new entery();
+		Entry ety = new Entry();
 		ety.cls = cls;
 		ety.Des = des;
 		if (maps.containsKey(key) == false) {

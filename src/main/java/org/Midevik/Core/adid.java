@@ -3,7 +3,7 @@ package org.Midevik.Core;
 /**
  * Always reports not found.
  */
-class adid extends DevciesITF {
+class adid extends DevicesITF {
 	@Override
 	protected String getValue() {
 		return Devices.SYS_ERROR_NOT_FOUND;

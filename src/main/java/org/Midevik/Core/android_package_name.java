@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-class android_package_name extends DevciesITF{
+class android_package_name extends DevicesITF{
 
 	@Override
 	protected String getValue() {

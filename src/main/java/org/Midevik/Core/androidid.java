@@ -2,7 +2,7 @@ package org.Midevik.Core;
 
 import android.provider.Settings;
 
-class androidid extends DevciesITF{
+class androidid extends DevicesITF{
 	@Override
 	protected String getValue() {
 		// The Android ID read from secure settings, or "-1" when it is null or empty.

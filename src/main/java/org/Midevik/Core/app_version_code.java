@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-class app_version_code extends DevciesITF{
+class app_version_code extends DevicesITF{
 
 	@Override
 	protected String getValue() {

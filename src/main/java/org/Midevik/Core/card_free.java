@@ -6,7 +6,7 @@ import android.os.StatFs;
 /**
  * Free bytes of the external storage card, in whole MB; "-1" when no card is mounted.
  */
-class card_free extends DevciesITF{
+class card_free extends DevicesITF{
 
 	@Override
 	protected String getValue() {

@@ -6,7 +6,7 @@ import android.os.StatFs;
 /**
  * Size of the external storage card, in whole MB; "-1" when no card is mounted.
  */
-class card_size extends DevciesITF{
+class card_size extends DevicesITF{
 
 	@Override
 	protected String getValue() {

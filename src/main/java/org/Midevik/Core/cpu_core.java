@@ -3,7 +3,7 @@ package org.Midevik.Core;
 /**
  * Number of CPU cores available to the app.
  */
-class cpu_core extends DevciesITF{
+class cpu_core extends DevicesITF{
 
 	@Override
 	protected String getValue() {

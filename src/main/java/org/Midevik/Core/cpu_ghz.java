@@ -7,7 +7,7 @@ import java.io.FileReader;
  * Highest frequency of the first CPU core in GHz, read from sysfs (given there in kHz), for
  * example "2.208"; "-1" when the device does not expose it.
  */
-class cpu_ghz extends DevciesITF{
+class cpu_ghz extends DevicesITF{
 
 	@Override
 	protected String getValue() {

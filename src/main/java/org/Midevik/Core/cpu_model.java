@@ -3,7 +3,7 @@ package org.Midevik.Core;
 /**
  * Always reports not found.
  */
-class cpu_model extends DevciesITF{
+class cpu_model extends DevicesITF{
 
 	@Override
 	protected String getValue() {

@@ -3,7 +3,7 @@ package org.Midevik.Core;
 /**
  * Always reports not found.
  */
-class cpu_serial extends DevciesITF{
+class cpu_serial extends DevicesITF{
 
 	@Override
 	protected String getValue() {

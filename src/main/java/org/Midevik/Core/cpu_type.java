@@ -3,7 +3,7 @@ package org.Midevik.Core;
 /**
  * Always reports not found.
  */
-class cpu_type extends DevciesITF{
+class cpu_type extends DevicesITF{
 	@Override
 	protected String getValue() {
 		return Devices.SYS_ERROR_NOT_FOUND;	

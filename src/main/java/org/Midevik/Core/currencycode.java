@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 /**
  * Returns the configuration locale string, for example "en_US", and not a currency code.
  */
-class currencycode extends DevciesITF{
+class currencycode extends DevicesITF{
 
 	@Override
 	protected String getValue() {

@@ -3,7 +3,7 @@ package org.Midevik.Core;
 /**
  * Always reports not found.
  */
-class currencysymbol extends DevciesITF{
+class currencysymbol extends DevicesITF{
 
 	@Override
 	protected String getValue() {

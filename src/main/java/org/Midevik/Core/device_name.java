@@ -5,7 +5,7 @@ import android.os.Build;
 /**
  * Same lookup as model: Build.MODEL, or "-1" when it is empty.
  */
-class device_name extends DevciesITF{
+class device_name extends DevicesITF{
 
 	@Override
 	protected String getValue() {

@@ -6,7 +6,7 @@ import android.os.StatFs;
 /**
  * Free bytes of the internal data partition, in whole MB.
  */
-class disk_free extends DevciesITF{
+class disk_free extends DevicesITF{
 
 	@Override
 	protected String getValue() {

@@ -6,7 +6,7 @@ import android.os.StatFs;
 /**
  * Size of the internal data partition, in whole MB.
  */
-class disk_size extends DevciesITF{
+class disk_size extends DevicesITF{
 
 	@Override
 	protected String getValue() {

@@ -3,13 +3,13 @@ package org.Midevik.Core;
 /**
  * Returns the app's package name (its bundle id), or "-1" when it is null or empty.
  */
-class id extends DevciesITF{
+class id extends DevicesITF{
 	@Override
 	protected String getValue() {
-		String imeistring = act.getPackageName();
-		if (imeistring == null || imeistring.length() <= 0 )
-			imeistring = Devices.SYS_ERROR_NOT_FOUND;
-		return imeistring;	
+		String packageName = act.getPackageName();
+		if (packageName == null || packageName.length() <= 0 )
+			packageName = Devices.SYS_ERROR_NOT_FOUND;
+		return packageName;	
 	}
 
 }

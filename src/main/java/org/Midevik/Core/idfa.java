@@ -3,7 +3,7 @@ package org.Midevik.Core;
 /**
  * Always reports not found.
  */
-class idfa extends DevciesITF{
+class idfa extends DevicesITF{
 
 	@Override
 	protected String getValue() {

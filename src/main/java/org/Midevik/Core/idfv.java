@@ -3,7 +3,7 @@ package org.Midevik.Core;
 /**
  * Always reports not found.
  */
-class idfv extends DevciesITF{
+class idfv extends DevicesITF{
 
 	@Override
 	protected String getValue() {

@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 /**
  * Reads TelephonyManager.getDeviceId; a null or empty result becomes "-1".
  */
-class imei extends DevciesITF{
+class imei extends DevicesITF{
     @Override
     protected String getValue() {
         TelephonyManager tm = (TelephonyManager)act.getSystemService(Context.TELEPHONY_SERVICE);

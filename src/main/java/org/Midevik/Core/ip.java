@@ -9,7 +9,7 @@ import java.util.Collections;
  * Returns the first IPv4 address of a network interface that is not loopback, or "-1" when there
  * is none.
  */
-class ip extends DevciesITF{
+class ip extends DevicesITF{
 
 	@Override
 	protected String getValue() {

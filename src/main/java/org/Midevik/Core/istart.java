@@ -3,7 +3,7 @@ package org.Midevik.Core;
 /**
  * Always reports not found.
  */
-class istart extends DevciesITF{
+class istart extends DevicesITF{
 
 	@Override
 	protected String getValue() {

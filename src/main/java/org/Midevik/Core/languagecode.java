@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Uses the JVM default locale, for example "en_US", not the activity configuration.
  */
-class languagecode extends DevciesITF{
+class languagecode extends DevicesITF{
 
 	@Override
 	protected String getValue() {

@@ -3,7 +3,7 @@ package org.Midevik.Core;
 /**
  * Always reports not found.
  */
-class latitude extends DevciesITF{
+class latitude extends DevicesITF{
 
 	@Override
 	protected String getValue() {

@@ -3,7 +3,7 @@ package org.Midevik.Core;
 /**
  * Always reports not found.
  */
-class longitude extends DevciesITF{
+class longitude extends DevicesITF{
 
 	@Override
 	protected String getValue() {

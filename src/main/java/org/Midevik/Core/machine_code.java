@@ -9,7 +9,7 @@ import java.util.UUID;
  * A code for this device: a UUID made from the Android ID and the build's board, brand, device and
  * model, so it stays the same across starts; "-1" when there is no Android ID.
  */
-class machine_code extends DevciesITF{
+class machine_code extends DevicesITF{
 
 	@Override
 	protected String getValue() {

@@ -3,7 +3,7 @@ package org.Midevik.Core;
 import android.app.ActivityManager;
 import android.content.Context;
 
-class memory_total extends DevciesITF{
+class memory_total extends DevicesITF{
 
 	@Override
 	protected String getValue() {

@@ -5,7 +5,7 @@ import android.os.Build;
 /**
  * Returns Build.MODEL, with an empty value mapped to "-1".
  */
-class model extends DevciesITF{
+class model extends DevicesITF{
 	@Override
 	protected String getValue() {
 		String device_model = Build.MODEL;

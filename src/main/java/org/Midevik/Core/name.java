@@ -3,7 +3,7 @@ package org.Midevik.Core;
 /**
  * Fixed platform name.
  */
-class name extends DevciesITF{
+class name extends DevicesITF{
 
 	@Override
 	protected String getValue() {

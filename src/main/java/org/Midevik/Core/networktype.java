@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-class networktype extends DevciesITF{
+class networktype extends DevicesITF{
 
 	@Override
 	protected String getValue() {

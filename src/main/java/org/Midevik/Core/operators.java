@@ -3,7 +3,7 @@ package org.Midevik.Core;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-class operators extends DevciesITF{
+class operators extends DevicesITF{
 
 	@Override
 	protected String getValue() {

@@ -3,7 +3,7 @@ package org.Midevik.Core;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-class phone_number extends DevciesITF {
+class phone_number extends DevicesITF {
     @Override
     protected String getValue() {
         TelephonyManager tm = (TelephonyManager)act.getSystemService(Context.TELEPHONY_SERVICE);

@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 /**
  * Screen resolution in pixels as width x height, for example "1080x1920".
  */
-class screensize extends DevciesITF{
+class screensize extends DevicesITF{
 
 	@Override
 	protected String getValue() {

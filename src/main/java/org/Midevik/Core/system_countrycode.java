@@ -4,7 +4,7 @@ package org.Midevik.Core;
  * Returns the configuration locale country, which may be empty; Devices.getValue maps an empty
  * value to "-1".
  */
-class system_countrycode extends DevciesITF{
+class system_countrycode extends DevicesITF{
 
 	@Override
 	protected String getValue() {

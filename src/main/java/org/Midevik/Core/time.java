@@ -3,7 +3,7 @@ package org.Midevik.Core;
 /**
  * Time of the lookup, in seconds since 1970.
  */
-class time extends DevciesITF{
+class time extends DevicesITF{
 
 	@Override
 	protected String getValue() {

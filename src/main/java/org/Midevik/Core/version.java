@@ -5,7 +5,7 @@ import android.os.Build;
 /**
  * Returns the Android release string.
  */
-class version extends DevciesITF{
+class version extends DevicesITF{
 
 	@Override
 	protected String getValue() {

@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
  * Returns the connection's MAC address, or "-1" when there is no Wi-Fi manager or no connection
  * info.
  */
-class wifi_mac extends DevciesITF {
+class wifi_mac extends DevicesITF {
 
 	@Override
 	protected String getValue() {

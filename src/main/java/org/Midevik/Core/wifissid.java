@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
  * Returns the SSID string exactly as WifiInfo reports it; null is mapped to "-1" by
  * Devices.getValue.
  */
-class wifissid extends DevciesITF {
+class wifissid extends DevicesITF {
 	@Override
 	protected String getValue() {
 	 WifiManager wifiManager = (WifiManager) act.getSystemService(Context.WIFI_SERVICE);

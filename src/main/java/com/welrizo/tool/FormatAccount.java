@@ -8,7 +8,7 @@ import com.lunplayfloat.service.ToastEx;
 /**
  * Checks account input before anything is sent; a refusal shows a toast saying why.
  */
-public class FormatAcccount {
+public class FormatAccount {
 	// letters, digits, '_', '.', '@', '-'; 4 to 30 characters
 	private static final String ACCOUNT = "[A-Za-z0-9_.@\\-]{4,30}";
 	// no spaces; 6 to 20 characters

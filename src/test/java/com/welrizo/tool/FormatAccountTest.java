@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class FormatAcccountTest {
+public class FormatAccountTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	private void refused(boolean result, String tip) {
@@ -25,20 +25,20 @@ public class FormatAcccountTest {
 
 	@Test
 	public void refusesEmptyOrMalformedSignIn() {
-		refused(FormatAcccount.checkAccountMSG(ctx, "", "secret1"), "format_tip_account_empty");
-		refused(FormatAcccount.checkAccountMSG(ctx, "a b!", "secret1"), "format_tip_account_wrong");
-		refused(FormatAcccount.checkAccountMSG(ctx, "player1", ""), "format_tip_password_empty");
-		refused(FormatAcccount.checkAccountMSG(ctx, "player1", "12345"), "format_tip_password_wrong");
-		assertTrue(FormatAcccount.checkAccountMSG(ctx, "player1", "secret1"));
+		refused(FormatAccount.checkAccountMSG(ctx, "", "secret1"), "format_tip_account_empty");
+		refused(FormatAccount.checkAccountMSG(ctx, "a b!", "secret1"), "format_tip_account_wrong");
+		refused(FormatAccount.checkAccountMSG(ctx, "player1", ""), "format_tip_password_empty");
+		refused(FormatAccount.checkAccountMSG(ctx, "player1", "12345"), "format_tip_password_wrong");
+		assertTrue(FormatAccount.checkAccountMSG(ctx, "player1", "secret1"));
 	}
 
 	@Test
 	public void refusesUnequalNewPasswords() {
-		refused(FormatAcccount.checkUpdatePasswordAccountMSG(ctx, "player1", "", "newpass1",
+		refused(FormatAccount.checkUpdatePasswordAccountMSG(ctx, "player1", "", "newpass1",
 				"newpass1"), "format_tip_oldpassword_empty");
-		refused(FormatAcccount.checkUpdatePasswordAccountMSG(ctx, "player1", "secret1",
+		refused(FormatAccount.checkUpdatePasswordAccountMSG(ctx, "player1", "secret1",
 				"newpass1", "newpass2"), "format_tip_password_not_same");
-		assertTrue(FormatAcccount.checkUpdatePasswordAccountMSG(ctx, "player1", "secret1",
+		assertTrue(FormatAccount.checkUpdatePasswordAccountMSG(ctx, "player1", "secret1",
 				"newpass1", "newpass1"));
 	}
 }

@@ -7,7 +7,7 @@ import android.app.Application;
  * Base for one lookup value. Devices creates a fresh instance per lookup and fills act and app
  * before calling getStr.
  */
-abstract class DevciesITF {
+abstract class DevicesITF {
 	public Activity act = null;
 	public Application app = null;
 	/**
