@@ -8,17 +8,17 @@ public class LogData {
 
     private String data;
     private String DataTimes;
-    private String pakageName;
+    private String packageName;
     private LogLevel level;
 
     /**
      * Stores the arguments as given; null values are kept and serialised as they are.
      */
-    public LogData(String data, String sDataTimes, String pakageName, LogLevel Level){
+    public LogData(String data, String sDataTimes, String packageName, LogLevel Level){
 
         this.data = data;
         this.DataTimes = sDataTimes;
-        this.pakageName = pakageName;
+        this.packageName = packageName;
         this.level = Level;
     }
 
@@ -32,7 +32,7 @@ public class LogData {
     }
 
     public String getpakageName(){
-        return this.pakageName;
+        return this.packageName;
     }
 
     public LogLevel getLevel(){

@@ -21,5 +21,5 @@ public interface LogHasCallBack {
      * }
      *
      * */
-    boolean Runnable(List <LogData> object);
+    boolean Runnable(List <LogData> logs);
 }

@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -31,7 +32,7 @@ public class LogHasCallbackDefault implements LogHasCallBack {
      * gives false, so the logs are kept.
      */
     @Override
-    public boolean Runnable(List<LogData> object) {
+    public boolean Runnable(List<LogData> logs) {
 
         boolean isSuccess = true;
         DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -40,7 +41,7 @@ public class LogHasCallbackDefault implements LogHasCallBack {
             HttpPost httpRequest= new HttpPost(BUG_REPORTS_URL);
 
             // A null list gives a null JSON string.
-            String data = MakeJSON(object);
+            String data = MakeJSON(logs);
             //设置导入参数
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             // The whole batch goes in a single form field named "Log".
@@ -52,9 +53,9 @@ public class LogHasCallbackDefault implements LogHasCallBack {
             httpRequest.setEntity(httpEntity);
 
             //获得相应的结果
-            HttpResponse httpResponse = (HttpResponse) httpClient.execute(httpRequest);
+            HttpResponse httpResponse = httpClient.execute(httpRequest);
             //如果返回状态为200，也就是成功了
-            if (httpResponse.getStatusLine().getStatusCode() != 200) {
+            if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 isSuccess = false;
             }
 

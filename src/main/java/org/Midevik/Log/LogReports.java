@@ -16,13 +16,13 @@ public class LogReports {
     /*
     * 日志检测执行入口;
     */
-    public static void InitCrashReports(Context ctx, final LogHasCallBack hasCrassCallBack) {
+    public static void InitCrashReports(Context ctx, final LogHasCallBack hasCrashCallBack) {
 
         // AndroidUtils is initialised before any log check, even when no callback is given.
         AndroidUtils.Init(ctx);
 
         // A later call replaces the stored callback.
-        callback = hasCrassCallBack;
+        callback = hasCrashCallBack;
 
         // With a null callback, or when no log is found, no thread is started and nothing is
         // cleared.
@@ -34,11 +34,9 @@ public class LogReports {
                 @Override
                 public void run() {
 
-                    boolean cleanCrashMsg = callback.Runnable(getLogDataList());
-
                     // The cache is cleared only after the callback reports success, so failed
                     // uploads keep their logs for the next start.
-                    if (cleanCrashMsg) {
+                    if (callback.Runnable(getLogDataList())) {
                         //清理缓存;
                         cleanCrashMsg();
                     }
