@@ -16,8 +16,8 @@ public class SDKImp  implements ISDK{
      * accepted.
      */
     static final String OTHER_API_LV_UPGRADE = "OTHER_API_LV_UPGRADE";
-    static final String OTHER_API_ON_COMPLATE_GUIDE = "OTHER_API_GUIDE_COMPLATE";
-    static final String OTHER_API_ON_CREATE_ROLE_COMPLATE = "OTHER_API_CREATE_ROLE_COMPALTE" ;
+    static final String OTHER_API_ON_COMPLETE_GUIDE = "OTHER_API_GUIDE_COMPLATE";
+    static final String OTHER_API_ON_CREATE_ROLE_COMPLETE = "OTHER_API_CREATE_ROLE_COMPALTE" ;
 
     @Override
     public void Login(String data, final ICallback<org.midevik.sdk.LoginACKData> callback) {
@@ -88,13 +88,13 @@ public class SDKImp  implements ISDK{
                     act.upLevel(data);
                     callback.Call(_data);
                 }
-                else if (methodNM.endsWith(OTHER_API_ON_COMPLATE_GUIDE)) {
+                else if (methodNM.endsWith(OTHER_API_ON_COMPLETE_GUIDE)) {
                     LVUpgradeData _data = new LVUpgradeData();
                     _data.msg = "OTHER_API_ON_COMPLATE_GUIDE!";
                     act.tutorialCompletion(data);
                     callback.Call(_data);
                 }
-                else if (methodNM.endsWith(OTHER_API_ON_CREATE_ROLE_COMPLATE)) {
+                else if (methodNM.endsWith(OTHER_API_ON_CREATE_ROLE_COMPLETE)) {
 
                     LVUpgradeData _data = new LVUpgradeData();
                     _data.msg = "OTHER_API_ON_CREATE_ROLE_COMPLATE";

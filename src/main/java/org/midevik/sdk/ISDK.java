@@ -5,7 +5,7 @@ package org.midevik.sdk;
  */
 public interface ISDK {
 
-    void Login(String ack,ICallback<LoginACKData> callback);
+    void Login(String data,ICallback<LoginACKData> callback);
     void Pay(String pay,String order, ICallback<PayACKData> callback);
     void showFloat(String showdata);
     void CallOtherAPI(String methodNM, String data, ICallback<Data> data_callback);

@@ -18,8 +18,7 @@ public class JSONTool {
     }
     public static JSON creaetJSONOBJ(){
         // A new, empty JSON object.
-        JSON json = new JSONObject();
-        return json;
+        return new JSONObject();
     }
     public static String ToString(Map<String,String> param){
         return null;

@@ -24,13 +24,13 @@ public class SDK {
     /**
      * The result is sent back as JSON to the handler name the caller supplied.
      */
-    public static void Login(String jdata, final  String callBackHander){
+    public static void Login(String jdata, final  String callbackHandler){
 
         SDK.sharedSDK.Login(jdata, new ICallback<LoginACKData>() {
             @Override
             public void Call(LoginACKData t) {
                 String ackData = JSON.toJSONString(t);
-                SDKNative.Call(callBackHander,ackData);
+                SDKNative.Call(callbackHandler,ackData);
             }
         });
     }
