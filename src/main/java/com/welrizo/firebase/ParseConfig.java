@@ -114,10 +114,10 @@ public class ParseConfig{
 			// If no client matches the package, jsonObject is left as the last client, so ApiKey
 			// and the OAuth client id come from that entry while ApplicationId is not set.
 			jsonObject = jsonArrayClient.getJSONObject(i);
-			JSONObject clientInfoOjb = jsonObject.getJSONObject("client_info");
-			String pkg = clientInfoOjb.getJSONObject("android_client_info").optString("package_name");
+			JSONObject clientInfoObj = jsonObject.getJSONObject("client_info");
+			String pkg = clientInfoObj.getJSONObject("android_client_info").optString("package_name");
 			if(packageName.equals(pkg)){
-				hashMap.put("ApplicationId", clientInfoOjb.getString("mobilesdk_app_id"));
+				hashMap.put("ApplicationId", clientInfoObj.getString("mobilesdk_app_id"));
 				break;
 			}
 		}
@@ -164,7 +164,7 @@ public class ParseConfig{
 					huc1.setReadTimeout(20*1000);
 					huc1.setRequestMethod("GET");// 设置连接的方式，区分大小写
 					huc1.setRequestProperty("Accept-Encoding", "identity");
-					if (huc1.getResponseCode() == 200) {
+					if (huc1.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						//获取请求连接回应状态码
 						Log.e("123", huc1.getResponseCode()+"huc1");
 						int length=huc1.getContentLength();//内容长度
@@ -203,26 +203,26 @@ public class ParseConfig{
 							huc.setRequestProperty("Range", "bytes="+ start+"-"+end);//设置范围
 							huc.addRequestProperty("Accept-Encoding", "identity");
 							huc.getResponseCode();
-							if (huc.getResponseCode() == 206) {
+							if (huc.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 								//移动读写指针
 								RandomAccessFile raf = new RandomAccessFile(path+"/"+fileName,"rwd");
 								raf.seek(start);
 								InputStream is = huc.getInputStream();// 返回一个输入流
 								byte[] b = new byte[1024];
 								int len = 0;
-								int mrke = 0;
+								int written = 0;
 								while ((len = is.read(b)) != -1) {
 									RandomAccessFile tempfile=new RandomAccessFile(path+"/temp"+fileName,"rwd");
-									mrke+=len;
+									written+=len;
 									raf.write(b, 0, len);
 									// The offset is rewritten after every chunk, so an interrupted
 									// download resumes at the last written byte.
-									tempfile.write(String.valueOf(start+mrke).getBytes());
+									tempfile.write(String.valueOf(start+written).getBytes());
 									tempfile.close();	
 								}
 								is.close();
 								// Bytes of an older, longer file past the new end are cut off.
-								raf.setLength(start+mrke);
+								raf.setLength(start+written);
 								raf.close();
 								huc.disconnect();
 								File deleTempfile = new File(path+"/temp"+fileName);
@@ -252,33 +252,33 @@ public class ParseConfig{
 				                    Node nNode = nList.item(temp);
 				                    if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 				                        Element eElement = (Element) nNode;
-				                        String urlName=eElement.getAttribute("type");
+				                        String type=eElement.getAttribute("type");
 				                        // The "vlues" attribute name is read exactly as spelled;
 				                        // each "type" sets one LP_Host field, and unknown types
 				                        // are ignored.
-				                        String urlType=eElement.getAttribute("vlues");
-				                        if (urlName.equals("pay")) {
-				                        	LP_Host.payHost = urlType;
-										}else if(urlName.equals("apps")){
-											LP_Host.appsHost = urlType;
-										}else if(urlName.equals("appsmobile2")){
-											LP_Host.appsmobile2Host = urlType;
-										}else if(urlName.equals("appsmobile")){
-											LP_Host.appsmobileHost = urlType;
-										}else if(urlName.equals("firebasetw")){
-											LP_Host.firebasetwHost = urlType;
-										}else if(urlName.equals("gamegift")){
-											LP_Host.gamegiftHost = urlType;
-										}else if(urlName.equals("gc")){
-											LP_Host.gcHost = urlType;
-										}else if(urlName.equals("login")){
-											LP_Host.loginHost = urlType;
-										}else if(urlName.equals("pay3")){
-											LP_Host.pay3Host = urlType;
-										}else if(urlName.equals("analyze")){
-											LP_Host.analyzeHost = urlType;
-										}else if(urlName.equals("port")){
-											LP_Host.portHost = urlType;
+				                        String host=eElement.getAttribute("vlues");
+				                        if (type.equals("pay")) {
+				                        	LP_Host.payHost = host;
+										}else if(type.equals("apps")){
+											LP_Host.appsHost = host;
+										}else if(type.equals("appsmobile2")){
+											LP_Host.appsmobile2Host = host;
+										}else if(type.equals("appsmobile")){
+											LP_Host.appsmobileHost = host;
+										}else if(type.equals("firebasetw")){
+											LP_Host.firebasetwHost = host;
+										}else if(type.equals("gamegift")){
+											LP_Host.gamegiftHost = host;
+										}else if(type.equals("gc")){
+											LP_Host.gcHost = host;
+										}else if(type.equals("login")){
+											LP_Host.loginHost = host;
+										}else if(type.equals("pay3")){
+											LP_Host.pay3Host = host;
+										}else if(type.equals("analyze")){
+											LP_Host.analyzeHost = host;
+										}else if(type.equals("port")){
+											LP_Host.portHost = host;
 										}
 				                    }
 				                }
