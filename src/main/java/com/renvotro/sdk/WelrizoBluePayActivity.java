@@ -305,7 +305,7 @@ public class WelrizoBluePayActivity extends Activity implements OnClickListener 
 				loadingDialog.show();
 			}
 			StringRequest stringRequest = new StringRequest(Method.POST,
-					LP_URL.welrizo_getchanelitem, new Response.Listener<String>() {
+					LP_URL.welrizo_getchannelitem, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							Log.v(TAG, response);
@@ -541,8 +541,8 @@ public class WelrizoBluePayActivity extends Activity implements OnClickListener 
 						map.put("device_id", PhoneMSG.getimei(WelrizoBluePayActivity.this));
 						map.put("device_os", WelrizoGetView.findStringByName(WelrizoBluePayActivity.this, "os"));
 						map.put("device_type", PhoneMSG.getProductModel());
-						map.put("net_type", PhoneMSG.getNetWordType(WelrizoBluePayActivity.this));
-						map.put("op_version", PhoneMSG.getOperaVesion());
+						map.put("net_type", PhoneMSG.getNetworkType(WelrizoBluePayActivity.this));
+						map.put("op_version", PhoneMSG.getOsVersion());
 						map.put("app_version", PhoneMSG.getVersionCode(WelrizoBluePayActivity.this));
 						map.put("app_version_name", PhoneMSG.getVersionName(WelrizoBluePayActivity.this));
 						return map;

@@ -676,7 +676,7 @@ public class WelrizoLoginActivity extends FragmentActivity implements
 
 				map.put("gameCode", RenvoTroMSG.gameCode);
 				map.put("imeiNum", PhoneMSG.getimei(WelrizoLoginActivity.this));
-				map.put("xuhaoNum", PhoneMSG.getXunlieNum());
+				map.put("xuhaoNum", PhoneMSG.getSerialNumber());
 
 				map.put("packageName", getPackageName());
 				map.put("os", WelrizoGetView.findStringByName(WelrizoLoginActivity.this, "os"));

@@ -126,7 +126,7 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 				loadingDialog.show();
 			}
 		}
-		StringRequest stringRequest=new StringRequest(Request.Method.POST, LP_URL.welrizo_getchanelitem, new Response.Listener<String>() {
+		StringRequest stringRequest=new StringRequest(Request.Method.POST, LP_URL.welrizo_getchannelitem, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String arg0) {
 				isItemLoading=false;

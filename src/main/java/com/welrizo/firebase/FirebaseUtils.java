@@ -104,7 +104,7 @@ public class FirebaseUtils {
                         final KeyValuePair kv = keyValuePair;
                         final String finalPassport = passport;
                         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                                LP_URL.SEND_FCM_TOKEN_TO_SEVER,
+                                LP_URL.SEND_FCM_TOKEN_TO_SERVER,
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {

@@ -32,7 +32,7 @@ public class PhoneMSG {
 	}
 
 	// serial number
-	public static String getXunlieNum() {
+	public static String getSerialNumber() {
 		return Build.SERIAL;
 	}
 
@@ -43,7 +43,7 @@ public class PhoneMSG {
 	/**
 	 * "wifi", "mobile" or the active network's type name; "none" without a network.
 	 */
-	public static String getNetWordType(Context context) {
+	public static String getNetworkType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
@@ -60,7 +60,7 @@ public class PhoneMSG {
 	}
 
 	// Android version
-	public static String getOperaVesion() {
+	public static String getOsVersion() {
 		return Build.VERSION.RELEASE;
 	}
 

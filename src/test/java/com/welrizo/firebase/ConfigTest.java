@@ -54,7 +54,7 @@ public class ConfigTest {
 		File dir = RuntimeEnvironment.getApplication().getFilesDir();
 		try {
 			parseAndWait(cfg + "login/mobile/login");
-			assertEquals(cfg + "pay/pay/channelitem", LP_URL.welrizo_getchanelitem);
+			assertEquals(cfg + "pay/pay/channelitem", LP_URL.welrizo_getchannelitem);
 			assertEquals(cfg + "analyze", LP_Host.analyzeHost);
 
 			// an interrupted download: the part on disk (its login host altered) stays, the rest is asked for
@@ -65,7 +65,7 @@ public class ConfigTest {
 			Files.write(new File(dir, "tempurlconfig.xml").toPath(), String.valueOf(n).getBytes(StandardCharsets.UTF_8));
 			server.reset();
 			parseAndWait(cfg + "LOGIN/mobile/login");
-			assertEquals(cfg + "pay/pay/channelitem", LP_URL.welrizo_getchanelitem);
+			assertEquals(cfg + "pay/pay/channelitem", LP_URL.welrizo_getchannelitem);
 			assertEquals("bytes=" + n + "-" + (all.length() - 1), server.requests("/config/urlconfig.xml").get(1).get("_range"));
 			assertFalse(new File(dir, "tempurlconfig.xml").exists());
 
