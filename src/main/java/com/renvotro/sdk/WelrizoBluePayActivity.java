@@ -70,7 +70,7 @@ public class WelrizoBluePayActivity extends Activity implements OnClickListener 
 	private int mPosition;
 	protected static final int REQUEST_CODE_ASK_CALL_PHONE = 100026;
 	private boolean isBluePayInitSuccess = false;
-	private boolean isBluePayPermGranded = true;
+	private boolean isBluePayPermGranted = true;
 	
 
 	@SuppressLint("NewApi") @Override  
@@ -167,11 +167,11 @@ public class WelrizoBluePayActivity extends Activity implements OnClickListener 
 				if(grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 					// One denied permission is enough to block init, so the loop stops at the
 					// first refusal. The flag is never reset to true within this activity.
-					isBluePayPermGranded = false;
+					isBluePayPermGranted = false;
 					break;
 				}
 			}
-			if(!isBluePayPermGranded) {
+			if(!isBluePayPermGranted) {
 				CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this);
 				builder.setTitle(WelrizoGetView.findStringIdByName(this, "dialog_title_tip"));
 				builder.setMessage(WelrizoGetView.findStringByName(this, "bluepay_refuse_phone_sms"));
@@ -195,7 +195,7 @@ public class WelrizoBluePayActivity extends Activity implements OnClickListener 
 		if(!isBluePayInitSuccess) {
 			// The toast tells apart a permission refusal from an SDK init that has not succeeded,
 			// using the flag set in onRequestPermissionsResult.
-			ToastEx.showRes(this, isBluePayPermGranded ? "bluepay_init_failure": "bluepay_refuse_phone_sms");
+			ToastEx.showRes(this, isBluePayPermGranted ? "bluepay_init_failure": "bluepay_refuse_phone_sms");
 			flag = false;
 		}
 		return flag;
@@ -204,7 +204,7 @@ public class WelrizoBluePayActivity extends Activity implements OnClickListener 
 	/**
 	 * 支付列表的按鈕監聽
 	 */
-	private OnClickListener btn_paycListener = new OnClickListener() {
+	private OnClickListener btn_payListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if(isBluePayReady()) {
@@ -321,7 +321,7 @@ public class WelrizoBluePayActivity extends Activity implements OnClickListener 
 									goodsModelList = JSONUtils.getGoodsModel(response);
 									mylistview.setAdapter(new MycardItemAdapter(
 											WelrizoBluePayActivity.this, goodsModelList,
-											btn_paycListener));
+											btn_payListener));
 								} else {
 									ToastEx.show(WelrizoBluePayActivity.this, msg);
 								}
@@ -582,17 +582,13 @@ public class WelrizoBluePayActivity extends Activity implements OnClickListener 
 			   // Code 200 is confirmed with the server before the dialog is shown; 201 (pending),
 			   // 603 (cancelled) and every other code show the dialog directly.
 			   if(msg.getCode()==200){
-					String title = "Success";
-					paySuccess(title, message);
+					paySuccess("Success", message);
 				}else if(msg.getCode()==201){
-					String title = "Request success,in progressing...";
-					showResultDialog(title, message);
+					showResultDialog("Request success,in progressing...", message);
 				}else if(msg.getCode()==603){
-					String title = "User cancel";
-					showResultDialog(title, message);
+					showResultDialog("User cancel", message);
 				}else{
-					String title = "Fail";
-					showResultDialog(title, message);
+					showResultDialog("Fail", message);
 				}
 		}
 		@Override

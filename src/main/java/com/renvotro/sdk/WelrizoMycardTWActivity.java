@@ -128,16 +128,16 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 		}
 		StringRequest stringRequest=new StringRequest(Request.Method.POST, LP_URL.welrizo_getchannelitem, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				isItemLoading=false;
 				loadingDialog.dismiss();
 				try{
-					JSONObject obj = new JSONObject(arg0);
+					JSONObject obj = new JSONObject(response);
 					String code = JSONUtils.getString(obj, "code");
 					String msg = JSONUtils.getString(obj, "msg");
 					if("003".equals(code)){
-						goodsModelList=JSONUtils.getGoodsModel(arg0);
-						mylistview.setAdapter(new MycardItemAdapter(WelrizoMycardTWActivity.this, goodsModelList, btn_paycListener));
+						goodsModelList=JSONUtils.getGoodsModel(response);
+						mylistview.setAdapter(new MycardItemAdapter(WelrizoMycardTWActivity.this, goodsModelList, btn_payListener));
 					}else {
 						ToastEx.show(WelrizoMycardTWActivity.this, msg);
 					}
@@ -149,8 +149,8 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				VolleyErrorHelper.isNetworkConnectedandservice(WelrizoMycardTWActivity.this,arg0.toString());
+			public void onErrorResponse(VolleyError error) {
+				VolleyErrorHelper.isNetworkConnectedandservice(WelrizoMycardTWActivity.this,error.toString());
 				isItemLoading=false;
 				loadingDialog.dismiss();
 			}
@@ -178,7 +178,7 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 	}
 
 	//获取认证信息
-	private void getConvertMobile(){
+	private void getAuthInfo(){
 		if (JSONUtils.isEmpty(WelrizoUserMSG.sessionid)||JSONUtils.isEmpty(WelrizoUserMSG.passport)) {
 			loadingDialog.dismiss();
 			return;
@@ -188,10 +188,10 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 		StringRequest stringRequest=new StringRequest(Request.Method.POST, LP_URL.GET_AUTH_INFO_MYCARD_TW, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
-				Log.v(TAG, arg0);
+			public void onResponse(String response) {
+				Log.v(TAG, response);
 				try{
-					JSONObject obj = new JSONObject(arg0);
+					JSONObject obj = new JSONObject(response);
 					String code = JSONUtils.getString(obj, "code");
 					// Only code "004" moves on to the auth code request. The loading dialog is
 					// left open on this path so it stays visible across both requests, and
@@ -217,8 +217,8 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				VolleyErrorHelper.isNetworkConnectedandservice(WelrizoMycardTWActivity.this,arg0.toString());
+			public void onErrorResponse(VolleyError error) {
+				VolleyErrorHelper.isNetworkConnectedandservice(WelrizoMycardTWActivity.this,error.toString());
 				loadingDialog.dismiss();
 			}
 		}){
@@ -254,11 +254,11 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 		StringRequest stringRequest=new StringRequest(Request.Method.POST, LP_URL.GET_AUTH_CODE_MYCARD_TW, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
-				Log.v(TAG, arg0);
+			public void onResponse(String response) {
+				Log.v(TAG, response);
 				loadingDialog.dismiss();
 				try{
-					JSONObject obj = new JSONObject(arg0);
+					JSONObject obj = new JSONObject(response);
 					String code = JSONUtils.getString(obj, "code");
 					if("011".equals(code)){
 						// Kept in a field because paySuccess sends this same auth code after the
@@ -282,8 +282,8 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				VolleyErrorHelper.isNetworkConnectedandservice(WelrizoMycardTWActivity.this,arg0.toString());
+			public void onErrorResponse(VolleyError error) {
+				VolleyErrorHelper.isNetworkConnectedandservice(WelrizoMycardTWActivity.this,error.toString());
 				loadingDialog.dismiss();
 			}
 		}){
@@ -326,11 +326,11 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 		StringRequest stringRequest=new StringRequest(Request.Method.POST, LP_URL.CALLBACK_MYCARD_TW, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
-				Log.v(TAG, arg0);
+			public void onResponse(String response) {
+				Log.v(TAG, response);
 				loadingDialog.dismiss();
 				try{
-					JSONObject obj = new JSONObject(arg0);
+					JSONObject obj = new JSONObject(response);
 					JSONUtils.getString(obj, "code");
 					String msg = JSONUtils.getString(obj, "msg");
 					CustomAlertDialog.Builder builder=new CustomAlertDialog.Builder(WelrizoMycardTWActivity.this);
@@ -351,8 +351,8 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				VolleyErrorHelper.isNetworkConnectedandservice(WelrizoMycardTWActivity.this,arg0.toString());
+			public void onErrorResponse(VolleyError error) {
+				VolleyErrorHelper.isNetworkConnectedandservice(WelrizoMycardTWActivity.this,error.toString());
 				loadingDialog.dismiss();
 			}
 		}){
@@ -419,7 +419,7 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 	}
 
 	//支付按钮的监听
-	private View.OnClickListener btn_paycListener=new View.OnClickListener() {
+	private View.OnClickListener btn_payListener=new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -428,7 +428,7 @@ public class WelrizoMycardTWActivity extends Activity implements View.OnClickLis
 			// requests that follow read this field to find the item.
 			position= (Integer) v.getTag();
 			if (!NoFastClickUtils.isFastClick()) {
-				getConvertMobile();
+				getAuthInfo();
 			}
 		}
 	};
