@@ -3,7 +3,6 @@ package com.renvotro.sdk;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.welrizo.view.WelrizoGetView;
 
@@ -16,8 +15,7 @@ public class WelrizoTelServerActivity extends Activity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(WelrizoGetView.getLayoutId(this, "welrizo_activity_telserver"));
-		TextView tv_tel_return = (TextView) findViewById(WelrizoGetView.getViewId(this, "tv_tel_return"));
-		tv_tel_return.setOnClickListener(this);
+		findViewById(WelrizoGetView.getViewId(this, "tv_tel_return")).setOnClickListener(this);
 	}
 
 	@Override

@@ -280,8 +280,7 @@ public class WelrizoUpdatePasswordActivity extends Activity implements
 		// All four fields are trimmed before validation. A password typed with leading or trailing
 		// spaces is therefore checked and sent without them. Nothing is sent unless the check
 		// passes.
-		boolean check = FormatAccount.checkUpdatePasswordAccountMSG(this, username, oldpassword, newpassword, reppassword);
-		if (check) {
+		if (FormatAccount.checkUpdatePasswordAccountMSG(this, username, oldpassword, newpassword, reppassword)) {
 			// The dialog is shown before the request is queued. Both the success and error
 			// listeners dismiss it, so it never stays up after a reply.
 			loadingDialog.show();
@@ -314,9 +313,9 @@ public class WelrizoUpdatePasswordActivity extends Activity implements
 				}
 			}, new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 					// Only the error's string form is passed on to decide what to tell the player.
-					VolleyErrorHelper.isNetworkConnectedandservice(WelrizoUpdatePasswordActivity.this, arg0.toString());
+					VolleyErrorHelper.isNetworkConnectedandservice(WelrizoUpdatePasswordActivity.this, error.toString());
 					loadingDialog.dismiss();
 				}
 			}) {
